@@ -123,6 +123,9 @@ public class Hungjangki extends Activity implements SensorEventListener
 		amain.addView(mGLSurfaceView);
 		amain.addView(main);
 		setContentView(amain);
+		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
 		// 0 is SCREEN_ORIENTATION_LANDSCAPE.
 		this.setRequestedOrientation(0);
 	}
@@ -156,7 +159,7 @@ public class Hungjangki extends Activity implements SensorEventListener
 		int x = (int)event.getX();
 		int y = (int)event.getY();
 
-		Natives.NativePoint(x, y, pointindex, action);
+		Natives.NativePoint(action, pointindex, x, y);
 
 		float[] coords = new float[] {event.getX(), event.getY()};
 		getWindowManager().getDefaultDisplay();
