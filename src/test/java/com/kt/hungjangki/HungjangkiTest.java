@@ -57,6 +57,7 @@ public class HungjangkiTest {
 	private ViewGroup content;
 	private GLSurfaceView glView;
 	private ShadowSurfaceView.FakeSurfaceHolder holder;
+	private boolean surfaceUp;
 	private Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
 	@Before
@@ -80,7 +81,7 @@ public class HungjangkiTest {
 
 	@After
 	public void stop() {
-		if (printed().contains("NativeRender")) {
+		if (surfaceUp) {
 			for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceDestroyed(holder);
 		}
 		System.setOut(console);
@@ -91,6 +92,7 @@ public class HungjangkiTest {
 	}
 
 	private void bringSurfaceUp(int w, int h) {
+		surfaceUp = true;
 		for (SurfaceHolder.Callback c : holder.getCallbacks()) {
 			c.surfaceCreated(holder);
 			c.surfaceChanged(holder, 0, w, h);
