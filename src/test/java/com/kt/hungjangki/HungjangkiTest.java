@@ -100,7 +100,7 @@ public class HungjangkiTest {
 	}
 
 	private int count(String line) {
-		return printed().split(line, -1).length - 1;
+		return printed().split(java.util.regex.Pattern.quote(line), -1).length - 1;
 	}
 
 	private void await(String line, int times) throws InterruptedException {
@@ -120,7 +120,7 @@ public class HungjangkiTest {
 		assertTrue(printed(), printed().contains("NativeInit(" + activity.getApplicationInfo().sourceDir + ", 0)"));
 
 		bringSurfaceUp(800, 480);
-		await("NativeResize\\(800, 480, 0\\)", 1);
+		await("NativeResize(800, 480, 0)", 1);
 		await("eglSwapBuffers", 3);
 		assertSame(glView, Natives.listener);
 	}
@@ -137,7 +137,7 @@ public class HungjangkiTest {
 
 		holder.emitSurfaceChanged(0, 1024, 600);
 		controller.resume();
-		await("NativeResize\\(1024, 600, 1\\)", 1);
+		await("NativeResize(1024, 600, 1)", 1);
 		await("NativeRender", frames + 2);
 	}
 
