@@ -125,7 +125,6 @@ public class Hungjangki extends Activity implements SensorEventListener
 		setContentView(amain);
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
 		// 0 is SCREEN_ORIENTATION_LANDSCAPE.
 		this.setRequestedOrientation(0);
 	}
@@ -268,6 +267,7 @@ public class Hungjangki extends Activity implements SensorEventListener
 		initflag = 1;
 		super.onPause();
 		mGLSurfaceView.onPause();
+		sensorManager.unregisterListener(this);
 	}
 
 	/**
@@ -278,6 +278,7 @@ public class Hungjangki extends Activity implements SensorEventListener
 	{
 		super.onResume();
 		mGLSurfaceView.onResume();
+		sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
 		runningflag = 0;
 	}
 }

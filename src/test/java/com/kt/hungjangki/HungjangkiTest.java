@@ -172,6 +172,10 @@ public class HungjangkiTest {
 		activity.onSensorChanged(SensorEventBuilder.newBuilder(
 				ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION), new float[] {4, 5, 6}).build());
 		assertTrue(printed(), printed().contains("NativeAccel(-6.0, 5.0, 4.0)"));
+		controller.pause();
+		assertFalse(shadowOf(sensors).hasListener(activity, accelerometer));
+		controller.resume();
+		assertTrue(shadowOf(sensors).hasListener(activity, accelerometer));
 	}
 
 	@Test
