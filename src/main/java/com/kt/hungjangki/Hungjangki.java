@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
@@ -67,9 +68,9 @@ public class Hungjangki extends Activity implements SensorEventListener
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		WindowManager.LayoutParams ll = this.getWindow().getAttributes();
-		ll.screenBrightness = (float) 1.0;
-		this.getWindow().setAttributes(ll);
+		WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
+		attributes.screenBrightness = 1.0f;
+		this.getWindow().setAttributes(attributes);
 
 		mGLSurfaceView = new GLSurfaceView(this);
 		try
@@ -96,15 +97,15 @@ public class Hungjangki extends Activity implements SensorEventListener
 		String apkFilePath = applicationInfo.sourceDir;
 		Natives.NativeInit(apkFilePath, Hungjangki.initflag);
 
-		FrameLayout main = new FrameLayout(this);
+		FrameLayout overlay = new FrameLayout(this);
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-		AdRequest r = new AdRequest();
-		r.setTesting(true);
-		adView.loadAd(r);
+		AdRequest adRequest = new AdRequest();
+		adRequest.setTesting(true);
+		adView.loadAd(adRequest);
 
 		FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT);
-		main.setLayoutParams(layout);
+		overlay.setLayoutParams(layout);
 
 		// The rotation animation applies only to the overlay (ad and blank view), not to the GL
 		// view beneath it.
@@ -112,21 +113,20 @@ public class Hungjangki extends Activity implements SensorEventListener
 		rotateAnim.setFillAfter(true);
 		rotateAnim.setFillEnabled(true);
 		LayoutAnimationController animController = new LayoutAnimationController(rotateAnim, 0f);
-		main.setLayoutAnimation(animController);
-		main.setVisibility(View.VISIBLE);
-		main.addView(adView);
+		overlay.setLayoutAnimation(animController);
+		overlay.setVisibility(View.VISIBLE);
+		overlay.addView(adView);
 		View view = new View(this);
-		main.addView(view);
+		overlay.addView(view);
 
-		FrameLayout amain = new FrameLayout(this);
+		FrameLayout root = new FrameLayout(this);
 		// The GL view is added first so the overlay draws on top of it.
-		amain.addView(mGLSurfaceView);
-		amain.addView(main);
-		setContentView(amain);
+		root.addView(mGLSurfaceView);
+		root.addView(overlay);
+		setContentView(root);
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		// 0 is SCREEN_ORIENTATION_LANDSCAPE.
-		this.setRequestedOrientation(0);
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	}
 
 	/**
@@ -161,7 +161,6 @@ public class Hungjangki extends Activity implements SensorEventListener
 		Natives.NativePoint(action, pointindex, x, y);
 
 		float[] coords = new float[] {event.getX(), event.getY()};
-		getWindowManager().getDefaultDisplay();
 		coords[0] = event.getY();
 		coords[1] = event.getX();
 		MotionEvent evt = MotionEvent.obtain(event.getDownTime(),
@@ -188,16 +187,16 @@ public class Hungjangki extends Activity implements SensorEventListener
 		final float s = (float)Math.sin(rad);
 		final float c = (float)Math.cos(rad);
 
-		x -= (float)centerX;
-		y -= (float)centerY;
+		x -= centerX;
+		y -= centerY;
 
 		final float tmpX = x * c - y * s;
 		final float tmpY = x * s + y * c;
 		x = tmpX;
 		y = tmpY;
 
-		x += (float)centerX;
-		y += (float)centerY;
+		x += centerX;
+		y += centerY;
 
 		coords[0] = x;
 		coords[1] = y;
@@ -217,7 +216,7 @@ public class Hungjangki extends Activity implements SensorEventListener
 			AlertDialog.Builder ab = new AlertDialog.Builder(this);
 			ab.setMessage("종료하시겠습니까?");
 			ab.setCancelable(false);
-			ab.setPositiveButton("예", new android.content.DialogInterface.OnClickListener()
+			ab.setPositiveButton("예", new DialogInterface.OnClickListener()
 			{
 
 				public void onClick(DialogInterface dialog, int whichButton)
@@ -243,9 +242,6 @@ public class Hungjangki extends Activity implements SensorEventListener
 	public void onSensorChanged(SensorEvent sensorEvent) {
 		if(sensorEvent.sensor.getType() == Sensor.TYPE_ORIENTATION) // 회전 각도
 		{
-			float x = sensorEvent.values[0];
-			float y = sensorEvent.values[1];
-			float z = sensorEvent.values[2];
 			// Orientation readings reach the same NativeAccel entry as accelerometer readings,
 			// reordered as (-z, y, x).
 			Natives.NativeAccel(-sensorEvent.values[2], sensorEvent.values[1], sensorEvent.values[0]);
