@@ -21,11 +21,11 @@ static void say(JNIEnv *env, const char *format, ...)
 	(*env)->CallVoidMethod(env, out, println, (*env)->NewStringUTF(env, line));
 }
 
-JNIEXPORT void JNICALL Java_com_kt_opengl_jni_Natives_NativeInit(JNIEnv *env, jclass natives, jstring rootDir, jint server)
+JNIEXPORT void JNICALL Java_com_kt_opengl_jni_Natives_NativeInit(JNIEnv *env, jclass natives, jstring apkPath, jint initflag)
 {
-	const char *dir = (*env)->GetStringUTFChars(env, rootDir, NULL);
-	say(env, "NativeInit(%s, %d)", dir, server);
-	(*env)->ReleaseStringUTFChars(env, rootDir, dir);
+	const char *path = (*env)->GetStringUTFChars(env, apkPath, NULL);
+	say(env, "NativeInit(%s, %d)", path, initflag);
+	(*env)->ReleaseStringUTFChars(env, apkPath, path);
 }
 
 JNIEXPORT void JNICALL Java_com_kt_opengl_jni_Natives_NativeInputName(JNIEnv *env, jclass natives, jstring text)
@@ -35,9 +35,9 @@ JNIEXPORT void JNICALL Java_com_kt_opengl_jni_Natives_NativeInputName(JNIEnv *en
 	(*env)->ReleaseStringUTFChars(env, text, name);
 }
 
-JNIEXPORT jint JNICALL Java_com_kt_opengl_jni_Natives_NativeResize(JNIEnv *env, jclass natives, jint width, jint height, jint orientation)
+JNIEXPORT jint JNICALL Java_com_kt_opengl_jni_Natives_NativeResize(JNIEnv *env, jclass natives, jint width, jint height, jint initflag)
 {
-	say(env, "NativeResize(%d, %d, %d)", width, height, orientation);
+	say(env, "NativeResize(%d, %d, %d)", width, height, initflag);
 	return 0;
 }
 
@@ -48,9 +48,9 @@ JNIEXPORT jint JNICALL Java_com_kt_opengl_jni_Natives_NativeRender(JNIEnv *env, 
 	return 0;
 }
 
-JNIEXPORT void JNICALL Java_com_kt_opengl_jni_Natives_NativePoint(JNIEnv *env, jclass natives, jint type, jint playerIdx, jint x, jint y)
+JNIEXPORT void JNICALL Java_com_kt_opengl_jni_Natives_NativePoint(JNIEnv *env, jclass natives, jint type, jint pointerIndex, jint x, jint y)
 {
-	say(env, "NativePoint(%d, %d, %d, %d)", type, playerIdx, x, y);
+	say(env, "NativePoint(%d, %d, %d, %d)", type, pointerIndex, x, y);
 }
 
 JNIEXPORT void JNICALL Java_com_kt_opengl_jni_Natives_NativeAccel(JNIEnv *env, jclass natives, jfloat x, jfloat y, jfloat z)

@@ -47,11 +47,11 @@ public class Natives {
 
 
     //---System---
-    static public native void NativeInit(String rootDir, int server);
+    static public native void NativeInit(String apkPath, int initflag);
     static public native void NativePause();
     static public native int NativeRender();
-    static public native int NativeResize(int width, int height, int orientation);
-    static public native void NativePoint(int type, int playerIdx, int xf, int yf);
+    static public native int NativeResize(int width, int height, int initflag);
+    static public native void NativePoint(int type, int pointerIndex, int x, int y);
     static public native void NativeAccel(float x, float y, float z);
 
     /**
@@ -93,9 +93,9 @@ public class Natives {
 
         textwidth = w;
         textheight = h;
-        Bitmap playground = Bitmap.createBitmap(textwidth, textheight, Bitmap.Config.ALPHA_8);
-        playground.eraseColor(0x00000000);
-        Canvas c = new Canvas(playground);
+        Bitmap bitmap = Bitmap.createBitmap(textwidth, textheight, Bitmap.Config.ALPHA_8);
+        bitmap.eraseColor(0x00000000);
+        Canvas c = new Canvas(bitmap);
         pt.setTextAlign(Paint.Align.LEFT);
         pt.setStyle(Paint.Style.FILL);
 
@@ -105,14 +105,14 @@ public class Natives {
         // ALPHA_8 stores one byte per pixel, so width*height bytes hold the whole bitmap.
         ByteBuffer buffer=ByteBuffer.allocate(textwidth * textheight);
         buffer.rewind();
-        playground.copyPixelsToBuffer(buffer);
-        byte[] gb=new byte[textwidth * textheight];//w*h
+        bitmap.copyPixelsToBuffer(buffer);
+        byte[] pixels=new byte[textwidth * textheight];//w*h
 
         buffer.rewind(); //copyPixelsToBuffer moves position pointer to end, so rewind before read is mandatory
-        buffer.get(gb);
+        buffer.get(pixels);
         buffer.clear();
 
-        return gb;
+        return pixels;
     }
 
     static public native void NativeDrawText(int id, int lang, int highlight, int fontsize, int width, int height);
